@@ -1,0 +1,5 @@
+package com.solrovik.blognone.core;
+
+public interface CoreProcess {
+	public void settingProcess();
+}
