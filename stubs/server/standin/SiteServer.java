@@ -68,6 +68,15 @@ public class SiteServer {
 		server.stop(0);
 	}
 
+	/** The requests for pages, without those for images. */
+	public List<String> pageRequests() {
+		List<String> pages = new ArrayList<String>();
+		for (String request : requests)
+			if (!request.endsWith(".png"))
+				pages.add(request);
+		return pages;
+	}
+
 	public JSONArray nodes() {
 		return nodes;
 	}

@@ -2,15 +2,25 @@ package com.solrovik.blognone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +40,42 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		for (ActivityController<?> controller : controllers)
+			controller.pause().stop().destroy();
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+	/** Starts the activity; it is destroyed after the test, which resets the lists' static state. */
+	protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+		controllers.add(controller);
+		return controller.get();
+	}
+
+	/** Starts FeedActivity with the intent and waits for the rows of its list. */
+	protected ListView startFeed(Intent intent) throws Exception {
+		final ListView list = (ListView) start(FeedActivity.class, intent).findViewById(android.R.id.list);
+		until(() -> list.getChildCount() > 1);
+		return list;
+	}
+
+	/** Sets whether the device has a connected network. */
+	public static void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds or the given time. */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		until(condition, 10000);
+	}
+
+	public static void until(Callable<Boolean> condition, long millis) throws Exception {
+		long deadline = System.currentTimeMillis() + millis;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline)
 				throw new AssertionError("condition not met in time");

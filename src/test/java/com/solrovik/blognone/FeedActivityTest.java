@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -16,9 +15,7 @@ public class FeedActivityTest extends AppTestCase {
 
 	@Test
 	public void homeFeedShowsTheFirstPageRows() throws Exception {
-		FeedActivity activity = Robolectric.setupActivity(FeedActivity.class);
-		final ListView list = (ListView) activity.findViewById(android.R.id.list);
-		until(() -> list.getChildCount() > 1);
+		ListView list = startFeed(null);
 
 		assertEquals("/", server.requests.get(0));
 		assertEquals(standin.SiteServer.PAGE_SIZE + 1, list.getAdapter().getCount());

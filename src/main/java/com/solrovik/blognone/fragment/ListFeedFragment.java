@@ -168,7 +168,7 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 					if (visibleItemCount >= mAdapter.getCount()) {
 						hasNext = false;
 					} else {
-						hasNext = mAdapter.getItem(visibleItemCount).hasNext();
+						hasNext = mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
 					}
 				}
 				

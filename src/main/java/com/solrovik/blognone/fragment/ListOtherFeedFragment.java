@@ -160,7 +160,7 @@ public class ListOtherFeedFragment extends ListFragment {
 					if (visibleItemCount >= mAdapter.getCount()) {
 						hasNext = false;
 					} else {
-						hasNext = mAdapter.getItem(visibleItemCount).hasNext();
+						hasNext = mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
 					}
 				}
 				// load the next page once the end of the list is reached
