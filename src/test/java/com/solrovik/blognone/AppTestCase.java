@@ -40,14 +40,20 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		destroyAll();
+		server.stop();
+	}
+
+	/** Destroys the started activities, which resets the lists' static state. */
+	protected void destroyAll() {
 		for (ActivityController<?> controller : controllers)
 			controller.pause().stop().destroy();
-		server.stop();
+		controllers.clear();
 	}
 
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
-	/** Starts the activity; it is destroyed after the test, which resets the lists' static state. */
+	/** Starts the activity; it is destroyed after the test. */
 	protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
 		controllers.add(controller);
