@@ -44,6 +44,6 @@ public class StartApp extends AppTestCase {
 		}
 		System.out.println("Screen saved to target/screen.png; texts on screen:");
 		for (String text : texts(screen))
-			System.out.println("  " + text.trim());
+			System.out.println("  " + text);
 	}
 }

@@ -90,11 +90,11 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** The texts of the shown TextViews under the view, in drawing order. */
+	/** The trimmed texts of the shown TextViews under the view, in drawing order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
-			texts.add(((TextView) view).getText().toString());
+			texts.add(((TextView) view).getText().toString().trim());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));

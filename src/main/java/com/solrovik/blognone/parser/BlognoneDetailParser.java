@@ -81,8 +81,9 @@ public class BlognoneDetailParser {
 			}
 
 			Element nodeImageElement = node.select(".node-image").first();
-			// The image block sits in a left-floated div so the body text flows around it.
-			String nodeImageHtmlTag = "<div style=\"float:left; margin-right:10px; margin-bottom:10px;\">"
+			// The image block sits in a left-floated div so the body text flows around it. A node
+			// without an image gets no block.
+			String nodeImageHtmlTag = nodeImageElement == null ? "" : "<div style=\"float:left; margin-right:10px; margin-bottom:10px;\">"
 					+ nodeImageElement + "</div>";
 
 			Element contentElement = node.select(".content > div").get(
@@ -116,7 +117,7 @@ public class BlognoneDetailParser {
 						+ summitted[2] + " " + summitted[3] + " "
 						+ summitted[4]);
 
-				Elements commentUserBadgesElements = submittedElements
+				Elements commentUserBadgesElements = ele
 						.select(".user_badges img");
 
 				List<UserBadge> commentUserBadges = new ArrayList<UserBadge>();
