@@ -73,12 +73,9 @@ public class ListSearchFragment extends ListFragment {
 						msg.what = HANDLER_PARSER_SUCCESS;
 						msg.obj = node;
 
-						// The offset goes 0 to 4 after the first success. Each later success
-						// multiplies it by 4: 4, 16, 64.
-						if (currentPage == 0) {
-							currentPage = 1;
-						}
-						currentPage = currentPage * 4;
+						// The offset moves on by one page of four results after each success: 0,
+						// 4, 8, 12.
+						currentPage = currentPage + 4;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -218,13 +215,13 @@ public class ListSearchFragment extends ListFragment {
 				if (mAdapter != null && mAdapter.getCount() > 0) {
 					GoogleNode node = mAdapter.getCurrentNode();
 
-					// More pages exist while currentPage * 4 is below the last page label * 4. For
-					// example, with offset 16 and last label 8, 64 < 32 is false, so loading
+					// More pages exist while the next offset is below the last page label * 4. For
+					// example, with offset 16 and last label 4, 16 < 16 is false, so loading
 					// stops.
 					if (node.getCursor() != null
 							&& node.getCursor().getPages() != null
 							&& node.getCursor().getPages().size() > 0
-							&& (currentPage * 4) < ((GooglePage) (node
+							&& currentPage < ((GooglePage) (node
 									.getCursor().getPages().get(node
 									.getCursor().getPages().size() - 1)))
 									.getLabel() * 4) {
