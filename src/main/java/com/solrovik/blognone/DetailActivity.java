@@ -95,6 +95,9 @@ public class DetailActivity extends BaseActivity implements CoreProcess {
 
         // Fetch and store ShareActionProvider
         mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
+        // The node may have loaded before the menu was inflated
+        if (bnNode != null)
+        	mShareActionProvider.setShareIntent(getDefaultShareIntent());
 		
 		return true;
 	}
@@ -223,7 +226,7 @@ public class DetailActivity extends BaseActivity implements CoreProcess {
 					// Set up share intent
 					Intent shareIntent = getDefaultShareIntent();
 					// If the menu has not been inflated yet when loading finishes, the provider is
-					// still null and no share intent is set.
+					// still null and onCreateOptionsMenu sets the share intent.
 					if (shareIntent != null && mShareActionProvider != null)
 				        mShareActionProvider.setShareIntent(shareIntent);
 				break;
