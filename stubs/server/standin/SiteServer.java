@@ -122,7 +122,7 @@ public class SiteServer {
 		return result;
 	}
 
-	public static String slug(String tag) {
+	private static String slug(String tag) {
 		return tag.replace(" ", "-").toLowerCase(Locale.ROOT);
 	}
 

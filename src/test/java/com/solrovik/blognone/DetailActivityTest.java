@@ -22,7 +22,6 @@ import org.junit.Test;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
 
 public class DetailActivityTest extends AppTestCase {
 
