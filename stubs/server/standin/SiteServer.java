@@ -88,6 +88,7 @@ public class SiteServer {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		requests.add(uri.getPath() + (query.isEmpty() ? "" : "?" + query));
 		int page = Integer.parseInt(param(query, "page", "0"));
+		JSONObject detail = path.matches("/node/\\d+") ? find(Integer.parseInt(path.substring(6))) : null;
 
 		if (host != null && host.startsWith("ajax.googleapis.com") && path.equals("/ajax/services/search/web")) {
 			sendText(exchange, "application/json", search(param(query, "q", ""), Integer.parseInt(param(query, "start", "0"))));
@@ -97,8 +98,8 @@ public class SiteServer {
 			sendText(exchange, "text/html", listPage(select(path.substring(1), null), path.substring(1), page));
 		} else if (path.startsWith("/topics/")) {
 			sendText(exchange, "text/html", listPage(select(null, path.substring(8)), path.substring(1), page));
-		} else if (path.matches("/node/\\d+") && find(Integer.parseInt(path.substring(6))) != null) {
-			sendText(exchange, "text/html", page(node(find(Integer.parseInt(path.substring(6))), true)));
+		} else if (detail != null) {
+			sendText(exchange, "text/html", page(node(detail, true)));
 		} else if (path.equals("/atom.xml")) {
 			sendText(exchange, "application/rss+xml", rss());
 		} else if (path.endsWith(".png")) {
@@ -189,9 +190,11 @@ public class SiteServer {
 
 	private static int countComments(JSONArray comments) throws JSONException {
 		int count = comments.length();
-		for (int i = 0; i < comments.length(); i++)
-			count += countComments(comments.getJSONObject(i).optJSONArray("replies") == null
-					? new JSONArray() : comments.getJSONObject(i).getJSONArray("replies"));
+		for (int i = 0; i < comments.length(); i++) {
+			JSONArray replies = comments.getJSONObject(i).optJSONArray("replies");
+			if (replies != null)
+				count += countComments(replies);
+		}
 		return count;
 	}
 
