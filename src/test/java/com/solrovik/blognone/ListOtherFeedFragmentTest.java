@@ -32,7 +32,7 @@ public class ListOtherFeedFragmentTest extends AppTestCase {
 		String[] firstTitles = { "Android 17 reaches the first phones", "Interview: building a search engine for Thai",
 				"Upcoming: developer day in Bangkok" };
 		for (int i = 0; i < SECTIONS.length; i++) {
-			FeedActivity home = start(FeedActivity.class, null);
+			FeedActivity home = (FeedActivity) startFeed(null).getContext();
 			shadowOf(home).clickMenuItem(MENU_ITEMS[i]);
 			Intent intent = shadowOf(home).getNextStartedActivity();
 			assertEquals(4098 + i, intent.getIntExtra("type", 0));
