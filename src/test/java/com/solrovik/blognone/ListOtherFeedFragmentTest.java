@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -52,6 +53,7 @@ public class ListOtherFeedFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void sectionListLoadsItsNextPagesWhileThereAreMore() throws Exception {
 		ListView list = startFeed(list(4098, null));
 

@@ -165,11 +165,7 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 				boolean hasNext = true;
 				
 				if (mAdapter !=null && mAdapter.getCount() > 0) {
-					if (visibleItemCount >= mAdapter.getCount()) {
-						hasNext = false;
-					} else {
-						hasNext = mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
-					}
+					hasNext = mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
 				}
 				
 				// load the next page once the end of the list is reached
