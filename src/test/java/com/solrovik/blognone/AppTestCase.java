@@ -51,6 +51,16 @@ public abstract class AppTestCase {
 		controllers.clear();
 	}
 
+	/** Destroys one started activity. */
+	protected void destroy(Activity activity) {
+		for (ActivityController<?> controller : controllers)
+			if (controller.get() == activity) {
+				controllers.remove(controller);
+				controller.pause().stop().destroy();
+				return;
+			}
+	}
+
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	/** Starts the activity; it is destroyed after the test. */

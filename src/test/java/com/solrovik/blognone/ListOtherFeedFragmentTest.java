@@ -94,6 +94,14 @@ public class ListOtherFeedFragmentTest extends AppTestCase {
 		tags = (LinearLayout) tagList.getChildAt(0).findViewById(R.id.content_tags_bar);
 		tags.getChildAt(1).performClick();
 		assertTrue(tagActivity.isFinishing());
-		assertEquals("Google", shadowOf(tagActivity).getNextStartedActivity().getStringExtra("value1"));
+		intent = shadowOf(tagActivity).getNextStartedActivity();
+		assertEquals("Google", intent.getStringExtra("value1"));
+		server.requests.clear();
+
+		// As Android does, the new list starts before the finishing one is destroyed.
+		tagList = startFeed(intent);
+		destroy(tagActivity);
+		assertEquals(Arrays.asList("/topics/google"), server.pageRequests());
+		assertEquals(1 + 1, tagList.getAdapter().getCount());
 	}
 }

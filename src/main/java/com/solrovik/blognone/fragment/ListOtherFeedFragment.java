@@ -27,24 +27,24 @@ import java.util.List;
  *
  */
 public class ListOtherFeedFragment extends ListFragment {
-	private static ListFragment mListFragment;
-	private static ListBlognoneFeedAdapter mAdapter;
-	private static View viewFooter;
-	private static Thread mThread;
-	private static int currentPage = 0;
-	private static boolean loadingMore = false;
-	private static LinearLayout loadingView;
-	private static RelativeLayout warningLayout;
-	private static Button warningBtn;
-	private static Context mContext;
-	private static ListView mListView;
-	private static int type;
-	private static String value1;
+	private ListFragment mListFragment;
+	private ListBlognoneFeedAdapter mAdapter;
+	private View viewFooter;
+	private Thread mThread;
+	private int currentPage = 0;
+	private boolean loadingMore = false;
+	private LinearLayout loadingView;
+	private RelativeLayout warningLayout;
+	private Button warningBtn;
+	private Context mContext;
+	private ListView mListView;
+	private int type;
+	private String value1;
 	
 	private static final int HANDLER_PARSER_SUCCESS = 0x1001;
 	private static final int HANDLER_NO_CONNECTION = 0x1002;
 
-	private static Runnable blognoneLoadMoreRunnable = new Runnable() {
+	private Runnable blognoneLoadMoreRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -74,7 +74,7 @@ public class ListOtherFeedFragment extends ListFragment {
 		}
 	};
 	
-	private static Handler mHandler = new Handler() {
+	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case HANDLER_PARSER_SUCCESS: {
@@ -177,7 +177,7 @@ public class ListOtherFeedFragment extends ListFragment {
 	}
 
 	
-	public static void reset() {
+	public void reset() {
 		loadingView.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
 		mListView.smoothScrollToPosition(0);
@@ -192,7 +192,7 @@ public class ListOtherFeedFragment extends ListFragment {
 		mThread.start();
 	}
 	
-	private static void retry() {
+	private void retry() {
 		if (InternetUtil.isNetworkConnected(mContext)) {
 			warningLayout.setVisibility(View.GONE);
 			reset();
@@ -208,7 +208,7 @@ public class ListOtherFeedFragment extends ListFragment {
 		super.onDestroy();
 	}
 	
-	private static String getTypeString() {
+	private String getTypeString() {
 		String result = "";
 		switch (type) {
 		case 4098:
