@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +42,8 @@ public class SiteServer {
 	private final JSONArray nodes;
 	/** Path and query of every request, in order. */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
+	private volatile String held;
+	private volatile CountDownLatch gate = new CountDownLatch(0), answered = new CountDownLatch(0);
 
 	private SiteServer() throws IOException, JSONException {
 		nodes = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/nodes.json")), StandardCharsets.UTF_8));
@@ -51,7 +55,10 @@ public class SiteServer {
 				e.printStackTrace();
 				send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
 			}
+			if (exchange.getAttribute("held") != null)
+				answered.countDown();
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 	}
 
 	public static SiteServer start() throws IOException, JSONException {
@@ -62,7 +69,21 @@ public class SiteServer {
 		return s;
 	}
 
+	/** Keeps the answer to the next request that starts with the given path and query until release(). */
+	public void hold(String request) {
+		answered = new CountDownLatch(1);
+		gate = new CountDownLatch(1);
+		held = request;
+	}
+
+	/** Lets the held request go on and waits until it is answered. */
+	public void release() throws InterruptedException {
+		gate.countDown();
+		answered.await();
+	}
+
 	public void stop() {
+		gate.countDown();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		server.stop(0);
@@ -86,7 +107,13 @@ public class SiteServer {
 		String path = uri.getPath().replaceAll("/+$", "");
 		String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
 		String host = exchange.getRequestHeaders().getFirst("Host");
-		requests.add(uri.getPath() + (query.isEmpty() ? "" : "?" + query));
+		String request = uri.getPath() + (query.isEmpty() ? "" : "?" + query);
+		requests.add(request);
+		if (held != null && request.startsWith(held)) {
+			held = null;
+			exchange.setAttribute("held", true);
+			gate.await();
+		}
 		int page = Integer.parseInt(param(query, "page", "0"));
 		JSONObject detail = path.matches("/node/\\d+") ? find(Integer.parseInt(path.substring(6))) : null;
 
@@ -96,7 +123,7 @@ public class SiteServer {
 			sendText(exchange, "text/html", listPage(select(null, null), "node", page));
 		} else if (path.matches("/(feature|interview|upcoming)")) {
 			sendText(exchange, "text/html", listPage(select(path.substring(1), null), path.substring(1), page));
-		} else if (path.startsWith("/topics/")) {
+		} else if (path.startsWith("/topics/") && !select(null, path.substring(8)).isEmpty()) {
 			sendText(exchange, "text/html", listPage(select(null, path.substring(8)), path.substring(1), page));
 		} else if (detail != null) {
 			sendText(exchange, "text/html", page(node(detail, true)));

@@ -100,6 +100,12 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Runs the main looper for the given time, for a load whose end shows nothing. */
+	public static void idleFor(long millis) throws Exception {
+		final long start = System.currentTimeMillis();
+		until(() -> System.currentTimeMillis() > start + millis);
+	}
+
 	/** The trimmed texts of the shown TextViews under the view, in drawing order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

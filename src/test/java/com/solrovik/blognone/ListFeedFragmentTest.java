@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -44,12 +45,8 @@ public class ListFeedFragmentTest extends AppTestCase {
 		assertEquals(Arrays.asList("/", "/node?page=1", "/node?page=2", "/node?page=3"), server.pageRequests());
 	}
 
-	@Test
-	public void pullAtTheTopReloadsTheFirstPageOnce() throws Exception {
-		final ListView list = startFeed(null);
-		final PullToRefreshLayout layout = (PullToRefreshLayout) list.getParent().getParent();
-		server.requests.clear();
-
+	/** Pulls the list down from its top and lets go. */
+	private static void pull(PullToRefreshLayout layout) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int y = 60; y <= 500; y += 40)
@@ -63,9 +60,37 @@ public class ListFeedFragmentTest extends AppTestCase {
 		Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
 		onAnimationEnd.setAccessible(true);
 		onAnimationEnd.invoke(indicator);
+	}
 
+	@Test
+	public void pullAtTheTopReloadsTheFirstPageOnce() throws Exception {
+		final ListView list = startFeed(null);
+		final PullToRefreshLayout layout = (PullToRefreshLayout) list.getParent().getParent();
+		server.requests.clear();
+
+		pull(layout);
 		until(() -> server.requests.contains("/") && list.isShown() && !layout.isRefreshing());
 		assertEquals(5 + 1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pullWhileTheNextPageLoadsShowsTheFirstPageAlone() throws Exception {
+		final ListView list = startFeed(null);
+		final PullToRefreshLayout layout = (PullToRefreshLayout) list.getParent().getParent();
+		server.hold("/node?page=1");
+		list.setSelection(5);
+		until(() -> server.requests.contains("/node?page=1"));
+		server.requests.clear();
+		list.setSelection(0);
+		until(() -> list.getFirstVisiblePosition() == 0);
+
+		pull(layout);
+		until(() -> server.requests.contains("/") && list.isShown() && !layout.isRefreshing());
+		server.release();
+		idleFor(500);
+		assertEquals(5 + 1, list.getAdapter().getCount());
+		assertEquals(server.nodes().getJSONObject(0).getString("title"),
+				((TextView) list.getChildAt(0).findViewById(R.id.content_title)).getText().toString());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.solrovik.blognone.util.InternetUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
@@ -38,7 +39,9 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 	private static View viewFooter;
 	private static Thread mThread;
 	private static int currentPage = 0;
-	private static boolean loadingMore = false;
+	private static final AtomicBoolean loadingMore = new AtomicBoolean(false);
+	// Counts the resets: a page asked for before the last reset is dropped
+	private static int resetCount = 0;
 	private static LinearLayout loadingView;
 	private static RelativeLayout warningLayout;
 	private static Button warningBtn;
@@ -59,8 +62,8 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 				return;
 			}
 			
-			if (!loadingMore){
-				loadingMore = true;
+			if (loadingMore.compareAndSet(false, true)){
+				int pageResetCount = resetCount;
 				String url = "http://www.blognone.com/";
 				if (currentPage != 0) url += "node?page=" + currentPage;
 
@@ -69,6 +72,7 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 
 				Message msg = new Message();
 				msg.what = HANDLER_PARSER_SUCCESS;
+				msg.arg1 = pageResetCount;
 				msg.obj = list;
 
 				mHandler.sendMessage(msg);
@@ -80,6 +84,9 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case HANDLER_PARSER_SUCCESS: {
+					if (msg.arg1 != resetCount) {
+						break;
+					}
 					if (InternetUtil.isNetworkConnected(mContext) && mListFragment != null) {
 						@SuppressWarnings("unchecked")
 						List<BlognoneNode> list = (List<BlognoneNode>) msg.obj;
@@ -106,13 +113,15 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 							warningLayout.setVisibility(View.GONE);
 	 					}
 						
-						loadingMore = false;
+						loadingMore.set(false);
 						
 						if (mPullToRefreshLayout.isRefreshing()) {
 							mPullToRefreshLayout.setRefreshComplete();
 						}
 						
 						
+					} else if (mListFragment != null) {
+						sendEmptyMessage(HANDLER_NO_CONNECTION);
 					} else {
 						((Activity) mContext).finish();
 					}
@@ -122,6 +131,9 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 				case HANDLER_NO_CONNECTION: {
 					warningLayout.setVisibility(View.VISIBLE);
 					loadingView.setVisibility(View.GONE);
+					if (mPullToRefreshLayout.isRefreshing()) {
+						mPullToRefreshLayout.setRefreshComplete();
+					}
 					break;
 				}
 				default:
@@ -164,12 +176,13 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 				int lastInScreen = firstVisibleItem + visibleItemCount;
 				boolean hasNext = true;
 				
-				if (mAdapter !=null && mAdapter.getCount() > 0) {
-					hasNext = mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
+				// a first page that failed or has no rows ends the list
+				if (mAdapter !=null) {
+					hasNext = mAdapter.getCount() > 0 && mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
 				}
 				
 				// load the next page once the end of the list is reached
-				if (lastInScreen == totalItemCount && loadingMore == false && hasNext) {
+				if (lastInScreen == totalItemCount && loadingMore.get() == false && hasNext) {
 						mThread = new Thread(null, blognoneLoadMoreRunnable);
 						mThread.start();
 				}
@@ -210,6 +223,8 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 		mListView.setVisibility(View.GONE);
 		mListView.smoothScrollToPosition(0);
 		currentPage = 0;
+		resetCount++;
+		loadingMore.set(false);
 		
 		if (mAdapter != null) {
 			mAdapter.removeAll();
@@ -237,7 +252,7 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 		mThread = null;
 		loadingView = null;
 		currentPage = 0;
-		loadingMore = false;
+		loadingMore.set(false);
 		super.onDestroy();
 	}
 
