@@ -76,6 +76,16 @@ public class ListOtherFeedFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	public void tagListWhosePageFailsShowsNoRows() throws Exception {
+		FeedActivity activity = start(FeedActivity.class, list(4097, "Nothing here"));
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		until(() -> list.isShown());
+		idleFor(500);
+		assertEquals(0, list.getAdapter().getCount() - 1);
+		assertEquals(Arrays.asList("/topics/nothing-here"), server.pageRequests());
+	}
+
+	@Test
 	public void tagOnAHomeRowOpensTheTagListAndATagThereReplacesIt() throws Exception {
 		ListView home = startFeed(null);
 		LinearLayout tags = (LinearLayout) home.getChildAt(0).findViewById(R.id.content_tags_bar);

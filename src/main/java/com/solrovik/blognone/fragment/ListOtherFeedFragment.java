@@ -20,7 +20,9 @@ import com.solrovik.blognone.parser.BlognoneParser;
 import com.solrovik.blognone.parser.domain.BlognoneNode;
 import com.solrovik.blognone.util.InternetUtil;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fragment of feature and topics
@@ -32,7 +34,7 @@ public class ListOtherFeedFragment extends ListFragment {
 	private View viewFooter;
 	private Thread mThread;
 	private int currentPage = 0;
-	private boolean loadingMore = false;
+	private final AtomicBoolean loadingMore = new AtomicBoolean(false);
 	private LinearLayout loadingView;
 	private RelativeLayout warningLayout;
 	private Button warningBtn;
@@ -53,8 +55,7 @@ public class ListOtherFeedFragment extends ListFragment {
 				return;
 			}
 			
-			if (!loadingMore){
-				loadingMore = true;
+			if (loadingMore.compareAndSet(false, true)){
 				String url = "http://www.blognone.com/" + getTypeString();
 				// tag pages need the tag name as a path segment
 				if (4097 == type) {
@@ -80,6 +81,9 @@ public class ListOtherFeedFragment extends ListFragment {
 				case HANDLER_PARSER_SUCCESS: {
 					@SuppressWarnings("unchecked")
 					List<BlognoneNode> list = (List<BlognoneNode>) msg.obj;
+					if (list == null) {
+						list = new ArrayList<BlognoneNode>();
+					}
 					
 					if (mAdapter == null) {
 						mAdapter = new ListBlognoneFeedAdapter(mContext, list);
@@ -101,7 +105,7 @@ public class ListOtherFeedFragment extends ListFragment {
 						warningLayout.setVisibility(View.GONE);
  					}
 					
-					loadingMore = false;
+					loadingMore.set(false);
 					
 					break;
 				}
@@ -156,11 +160,12 @@ public class ListOtherFeedFragment extends ListFragment {
 				int lastInScreen = firstVisibleItem + visibleItemCount;
 				boolean hasNext = true;
 				
-				if (mAdapter !=null && mAdapter.getCount() > 0) {
-					hasNext = mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
+				// a first page that failed or has no rows ends the list
+				if (mAdapter !=null) {
+					hasNext = mAdapter.getCount() > 0 && mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
 				}
 				// load the next page once the end of the list is reached
-				if (lastInScreen == totalItemCount && loadingMore == false && hasNext) {
+				if (lastInScreen == totalItemCount && loadingMore.get() == false && hasNext) {
 						mThread = new Thread(null, blognoneLoadMoreRunnable);
 						mThread.start();
 				}
@@ -204,7 +209,7 @@ public class ListOtherFeedFragment extends ListFragment {
 		mThread = null;
 		mAdapter = null;
 		currentPage = 0;
-		loadingMore = false;
+		loadingMore.set(false);
 		super.onDestroy();
 	}
 	
