@@ -73,6 +73,30 @@ public class ListSearchFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPageOfAnEarlierOrClosedSearchIsDropped() throws Exception {
+		server.hold(API + "the");
+		View results = search("the");
+		until(() -> searchRequests().size() == 1);
+		// a new search while the first one loads
+		searchView(activity.getWindow().getDecorView()).setQuery("phone", true);
+		final ListView list = (ListView) results.findViewById(android.R.id.list);
+		until(() -> list.getChildCount() > 1);
+		server.release();
+		idleFor(500);
+		assertEquals(5, ListFeedFragmentTest.scrollToTheEnd(list));
+		assertEquals(Arrays.asList("the&start=0", "phone&start=0", "phone&start=4"), searchRequests());
+
+		// leaves the search while its first page loads
+		server.hold(API + "windows");
+		searchView(activity.getWindow().getDecorView()).setQuery("windows", true);
+		until(() -> searchRequests().size() == 4);
+		activity.onBackPressed();
+		until(() -> !list.isShown());
+		server.release();
+		idleFor(500);
+	}
+
+	@Test
 	public void wordWithoutMatchShowsTheEmptyView() throws Exception {
 		final View results = search("nothingmatches");
 		until(() -> results.findViewById(android.R.id.empty).isShown());

@@ -21,6 +21,8 @@ import com.solrovik.blognone.parser.domain.GoogleNode;
 import com.solrovik.blognone.parser.domain.GooglePage;
 import com.solrovik.blognone.util.InternetUtil;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * All state is static so the static search(), runnable and handler can reach it. The fields point
  * at the views of whichever instance last ran onCreateView.
@@ -35,7 +37,9 @@ public class ListSearchFragment extends ListFragment {
 	private static ListView mListView;
 	private static LinearLayout loadingView;
 	private static int currentPage = 0;
-	private static boolean loadingMore = false;
+	private static final AtomicBoolean loadingMore = new AtomicBoolean(false);
+	// search() and onDestroy count up, so the handler drops a page of an earlier search
+	private static int searchCount = 0;
 	private static String query = "";
 	private static final int HANDLER_PARSER_SUCCESS = 0x1001;
 	private static final int HANDLER_PARSER_EMPTY = 0x1002;
@@ -56,30 +60,27 @@ public class ListSearchFragment extends ListFragment {
 			} else {
 
 				// Nothing is posted when a load is already running or no query is set, so the
-				// views keep their current state.
-				if (loadingMore || "".equalsIgnoreCase(query)) {
+				// views keep their current state. The flag is set before the network call so scroll
+				// events during the fetch start no second load. The handler clears it on the main
+				// thread.
+				if ("".equalsIgnoreCase(query) || !loadingMore.compareAndSet(false, true)) {
 
 				} else {
+					int search = searchCount;
 					try {
-						// This is set before the network call so scroll events during the fetch
-						// start no second thread. The handler clears it on the main thread.
-						loadingMore = true;
-
 						String url = GoogleSearchParser.getGoogleSearchApi(
 								"www.blognone.com", query, currentPage);
 						GoogleNode node = GoogleSearchParser.parser(url);
 
 						Message msg = new Message();
 						msg.what = HANDLER_PARSER_SUCCESS;
+						msg.arg1 = search;
 						msg.obj = node;
 
-						// The offset moves on by one page of four results after each success: 0,
-						// 4, 8, 12.
-						currentPage = currentPage + 4;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(HANDLER_PARSER_EMPTY);
+						mHandler.obtainMessage(HANDLER_PARSER_EMPTY, search, 0).sendToTarget();
 					}
 				}
 
@@ -97,6 +98,11 @@ public class ListSearchFragment extends ListFragment {
 
 			switch (msg.what) {
 			case HANDLER_PARSER_SUCCESS:
+				if (msg.arg1 != searchCount) {
+					break;
+				}
+				// The offset moves on by one page of four results after each success: 0, 4, 8, 12.
+				currentPage = currentPage + 4;
 				GoogleNode node = (GoogleNode) msg.obj;
 				// The parser yields null when the request or the JSON fails
 				if (node != null && node.getResults() != null
@@ -134,17 +140,20 @@ public class ListSearchFragment extends ListFragment {
 						emptyView.setVisibility(View.GONE);
 					}
 				}
-				loadingMore = false;
+				loadingMore.set(false);
 
 				if (warningLayout.getVisibility() != View.GONE) {
 					warningLayout.setVisibility(View.GONE);
 				}
 				break;
 			case HANDLER_PARSER_EMPTY:
+				if (msg.arg1 != searchCount) {
+					break;
+				}
 				emptyView.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				loadingMore = false;
+				loadingMore.set(false);
 
 				if (warningLayout.getVisibility() != View.GONE) {
 					warningLayout.setVisibility(View.GONE);
@@ -231,7 +240,7 @@ public class ListSearchFragment extends ListFragment {
 					}
 				}
 
-				if (lastInScreen == totalItemCount && !loadingMore && hasNext) {
+				if (lastInScreen == totalItemCount && !loadingMore.get() && hasNext) {
 					mThread = new Thread(null, googleSearchLoadMoreRunnable);
 					mThread.start();
 				}
@@ -266,7 +275,8 @@ public class ListSearchFragment extends ListFragment {
 
 		}
 		ListSearchFragment.query = query;
-		loadingMore = false;
+		searchCount++;
+		loadingMore.set(false);
 		mThread = new Thread(null, googleSearchLoadMoreRunnable);
 		mThread.start();
 	}
@@ -280,7 +290,8 @@ public class ListSearchFragment extends ListFragment {
 		viewFooter = null;
 		loadingView = null;
 		currentPage = 0;
-		loadingMore = false;
+		searchCount++;
+		loadingMore.set(false);
 		query = "";
 
 		super.onDestroy();
