@@ -58,7 +58,7 @@ public class DetailActivity extends BaseActivity implements CoreProcess {
         bnNode = null;
 		
         nodeUrl = getIntent().getExtras().getString(NODE_URL);
-        if(nodeUrl.indexOf("http:") == -1)
+        if(nodeUrl.indexOf("http:") == -1 && nodeUrl.indexOf("https:") == -1)
         	nodeUrl = "http://www.blognone.com/" + nodeUrl;
         
         // Set up the ViewPager with the sections adapter.

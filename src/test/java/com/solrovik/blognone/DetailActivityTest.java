@@ -54,7 +54,7 @@ public class DetailActivityTest extends AppTestCase {
 		assertTrue(texts(content).containsAll(Arrays.asList("Android 17 reaches the first phones", "By: mk",
 				"15 December 2026", "Android", "Google")));
 		assertEquals(2, badges(content));
-		String body = shadowOf(webview).getLastLoadData().data;
+		String body = shadowOf(webview).getLastLoadDataWithBaseURL().data;
 		assertTrue(body.startsWith("<div style=") && body.contains("node-116.png") && body.contains("notification shade"));
 		((LinearLayout) content.findViewById(R.id.content_tags_bar)).getChildAt(1).performClick();
 		Intent tag = shadowOf(detail).getNextStartedActivity();

@@ -90,7 +90,7 @@ public class BlognoneViewerFragment extends Fragment {
 			contentTagsBar.addView(view);
 		}
         
-        webview.loadData(bnNode.getDescriptionHtml(), "text/html; charset=UTF-8", null);
+        webview.loadDataWithBaseURL(null, bnNode.getDescriptionHtml(), "text/html", "UTF-8", null);
         contentTitle.setTextAppearance(mContext, bnNode.getHeaderTextColorResId());
         contentTitle.setBackgroundResource(bnNode.getHeaderColorResId());
         contentTopBar.setBackgroundResource(bnNode.getContentColorResId());
