@@ -192,17 +192,17 @@ public class ListBlognoneFeedAdapter extends BaseAdapter {
 		}
 		
 		// Both views are hidden first and reshown only for info types present, so recycled rows
-		// drop old counts. Type 769 fills the comment text and 770 the new-comment text. Other
-		// types are ignored, and a repeated type keeps its last text.
+		// drop old counts. COMMENTS fills the comment text and NEW_COMMENT the new-comment text.
+		// Other types are ignored, and a repeated type keeps its last text.
 		holder.contentCommentText.setVisibility(TextView.GONE);
 		holder.contentNewCommentText.setVisibility(TextView.GONE);
 		for(NewsInfo newInfo : node.getInfos()) {
 			switch(newInfo.getType()) {
-				case 769:
+				case NewsInfo.COMMENTS:
 					holder.contentCommentText.setVisibility(TextView.VISIBLE);
 					holder.contentCommentText.setText(newInfo.getText());
 					break;
-				case 770:
+				case NewsInfo.NEW_COMMENT:
 					holder.contentNewCommentText.setVisibility(TextView.VISIBLE);
 					holder.contentNewCommentText.setText(newInfo.getText());
 					break;
