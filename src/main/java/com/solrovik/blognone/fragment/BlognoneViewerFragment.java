@@ -46,7 +46,7 @@ public class BlognoneViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 		mContext = getActivity();
-		final View v = (View) LayoutInflater.from(getActivity()).inflate(R.layout.content, null);
+		final View v = LayoutInflater.from(getActivity()).inflate(R.layout.content, null);
 		webview = (WebView) v.findViewById(R.id.content_webview);
 		contentTitle = (TextView) v.findViewById(R.id.content_title);
 		contentTopBar = (LinearLayout) v.findViewById(R.id.content_top_bar);

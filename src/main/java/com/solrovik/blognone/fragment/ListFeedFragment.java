@@ -249,7 +249,6 @@ public class ListFeedFragment extends ListFragment implements OnRefreshListener 
 		mListFragment = null;
 		mListView = null;
 		viewFooter = null;
-		mThread = null;
 		loadingView = null;
 		currentPage = 0;
 		loadingMore.set(false);

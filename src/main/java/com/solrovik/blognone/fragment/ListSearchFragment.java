@@ -18,7 +18,6 @@ import com.solrovik.blognone.R;
 import com.solrovik.blognone.adapter.ListGoogleSearchAdapter;
 import com.solrovik.blognone.parser.GoogleSearchParser;
 import com.solrovik.blognone.parser.domain.GoogleNode;
-import com.solrovik.blognone.parser.domain.GooglePage;
 import com.solrovik.blognone.util.InternetUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -197,7 +196,7 @@ public class ListSearchFragment extends ListFragment {
 		});
 
 		loadingView = (LinearLayout) v.findViewById(R.id.loading);
-		emptyView = (View) v.findViewById(android.R.id.empty);
+		emptyView = v.findViewById(android.R.id.empty);
 		mListView = (ListView) v.findViewById(android.R.id.list);
 		viewFooter = LayoutInflater.from(getActivity()).inflate(
 				R.layout.item_loadmore, null);
@@ -230,9 +229,8 @@ public class ListSearchFragment extends ListFragment {
 					if (node.getCursor() != null
 							&& node.getCursor().getPages() != null
 							&& node.getCursor().getPages().size() > 0
-							&& currentPage < ((GooglePage) (node
-									.getCursor().getPages().get(node
-									.getCursor().getPages().size() - 1)))
+							&& currentPage < node.getCursor().getPages().get(node
+									.getCursor().getPages().size() - 1)
 									.getLabel() * 4) {
 						hasNext = true;
 					} else {

@@ -92,7 +92,7 @@ public class BlognoneDetailParser {
 			bnNode.setDescriptionHtml(nodeImageHtmlTag + contentElement.html());
 
 			// Get Comments
-			doc.select(".comment-depth-container .comment .comment-info").addClass("set-indented");;
+			doc.select(".comment-depth-container .comment .comment-info").addClass("set-indented");
 
 			Elements commentsElement = doc.select(".comment");
 			List<Comment> comments = new ArrayList<Comment>();
