@@ -34,7 +34,7 @@ public class GoogleSearchParser {
 			
 			node = new GoogleNode();
 			node.setResponseDetails(nodeJsonObj.getString("responseDetails"));
-			node.setReponseStatus(nodeJsonObj.getInt("responseStatus"));
+			node.setResponseStatus(nodeJsonObj.getInt("responseStatus"));
 			
 			// When responseData is null, results and cursor stay unset. The fragment then treats
 			// the page as empty.

@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class GoogleNode {
 	private String responseDetails;
-	private int reponseStatus;
+	private int responseStatus;
 	private GoogleCursor cursor;
 	private List<GoogleResult> results;
 
 	public void setResponseDetails(String responseDetails) {
 		this.responseDetails = responseDetails;
 	}
-	public void setReponseStatus(int reponseStatus) {
-		this.reponseStatus = reponseStatus;
+	public void setResponseStatus(int responseStatus) {
+		this.responseStatus = responseStatus;
 	}
 	public GoogleCursor getCursor() {
 		return cursor;
