@@ -164,8 +164,9 @@ public class ListOtherFeedFragment extends ListFragment {
 				if (mAdapter !=null) {
 					hasNext = mAdapter.getCount() > 0 && mAdapter.getItem(mAdapter.getCount() - 1).hasNext();
 				}
-				// load the next page once the end of the list is reached
-				if (lastInScreen == totalItemCount && loadingMore.get() == false && hasNext) {
+				// load the next page once the end of the list is reached and the last load has ended
+				if (lastInScreen == totalItemCount && loadingMore.get() == false && hasNext
+						&& (mThread == null || !mThread.isAlive())) {
 						mThread = new Thread(null, blognoneLoadMoreRunnable);
 						mThread.start();
 				}

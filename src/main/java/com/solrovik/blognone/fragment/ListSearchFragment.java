@@ -238,7 +238,8 @@ public class ListSearchFragment extends ListFragment {
 					}
 				}
 
-				if (lastInScreen == totalItemCount && !loadingMore.get() && hasNext) {
+				if (lastInScreen == totalItemCount && !loadingMore.get() && hasNext
+						&& (mThread == null || !mThread.isAlive())) {
 					mThread = new Thread(null, googleSearchLoadMoreRunnable);
 					mThread.start();
 				}
