@@ -71,8 +71,7 @@ public class GoogleSearchParser {
 					GoogleCursor cursor = new GoogleCursor();
 					List<GooglePage> pages = new ArrayList<GooglePage>();
 
-					cursor.setResultCount(cursorJsonObj.getString("estimatedResultCount"));
-					cursor.setEstimatedResultCount(cursor.getEstimatedResultCount());
+					cursor.setEstimatedResultCount(cursorJsonObj.getString("estimatedResultCount"));
 					cursor.setCurrentPageIndex(cursorJsonObj.getInt("currentPageIndex"));
 					cursor.setMoreResultsUrl(cursorJsonObj
 							.getString("moreResultsUrl"));

@@ -3,8 +3,7 @@ package com.solrovik.blognone.parser.domain;
 import java.util.List;
 
 /**
- * The paging part of a search answer. The result count is the API's estimatedResultCount, so
- * setResultCount and setEstimatedResultCount store the same value.
+ * The paging part of a search answer.
  */
 public class GoogleCursor {
 	private String estimatedResultCount;
@@ -13,12 +12,6 @@ public class GoogleCursor {
 	private String searchResultTime;
 	private List<GooglePage> pages;
 
-	public void setResultCount(String resultCount) {
-		this.estimatedResultCount = resultCount;
-	}
-	public String getEstimatedResultCount() {
-		return estimatedResultCount;
-	}
 	public void setEstimatedResultCount(String estimatedResultCount) {
 		this.estimatedResultCount = estimatedResultCount;
 	}
