@@ -268,14 +268,15 @@ public class ListSearchFragment extends ListFragment {
 		emptyView.setVisibility(View.GONE);
 		mListView.smoothScrollToPosition(0);
 		currentPage = 0;
+		// set before the adapter is cleared, as clearing it runs onScroll, which may start the load
+		ListSearchFragment.query = query;
+		searchCount++;
+		loadingMore.set(false);
 		if (mAdapter != null) {
 			mAdapter.removeAll();
 			mAdapter.notifyDataSetChanged();
 
 		}
-		ListSearchFragment.query = query;
-		searchCount++;
-		loadingMore.set(false);
 		mThread = new Thread(null, googleSearchLoadMoreRunnable);
 		mThread.start();
 	}
