@@ -239,7 +239,7 @@ public class ListSearchFragment extends ListFragment {
 				}
 
 				if (lastInScreen == totalItemCount && !loadingMore.get() && hasNext
-						&& (mThread == null || !mThread.isAlive())) {
+						&& (mThread == null || !mThread.isAlive()) && !"".equalsIgnoreCase(query)) {
 					mThread = new Thread(null, googleSearchLoadMoreRunnable);
 					mThread.start();
 				}
